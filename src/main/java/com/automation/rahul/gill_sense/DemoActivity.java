@@ -63,7 +63,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
     short reattempt=0;
 
     // Customer specific IoT endpoint
-    private static final String CUSTOMER_SPECIFIC_ENDPOINT = "iot-endpoint.example";
+    private static final String CUSTOMER_SPECIFIC_ENDPOINT = "iot-endpoint.iot.us-east-1.amazonaws.com";
     // Cognito identity pool ID
     private static final String COGNITO_POOL_ID = "us-east-1:00000000-0000-0000-0000-000000000000";
     // Name of the AWS IoT policy to attach to a newly created certificate
@@ -100,7 +100,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
 
     ProgressDialog wait;
 
-    @NonNull private ActionModeCallback actionModeCallback = new ActionModeCallback();
+    @NonNull ActionModeCallback actionModeCallback = new ActionModeCallback();
     @Nullable private ActionMode actionMode;
     RecyclerView.LayoutManager layoutManager;
     @NonNull Handler handler=new Handler();
@@ -123,11 +123,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
         initIoT();
         r.setText("Welcome to Gill-Sense Demo");
 
-        subtopic=new String[size];
-        for(int i=0;i<size;i++) {
-            subtopic[i]="Gill/"+data.get(i).topic+"/value";
-            pubtopics.add("Gill/"+data.get(i).topic+"/status");
-        }
+        maketopics();
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         layoutManager=new LinearLayoutManager(this);
@@ -143,7 +139,15 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
         shouldi=true;
     }
 
-    private void loaddata(){
+    void maketopics(){
+        subtopic=new String[size];
+        for(int i=0;i<size;i++) {
+            subtopic[i]="Gill/"+data.get(i).topic+"/value";
+            pubtopics.add("Gill/"+data.get(i).topic+"/status");
+        }
+    }
+
+    void loaddata(){
         data.add(new CardDetails("Gill Instruments","","",0,R.drawable.level,"FFE1",
                 0,100,"%","Electronic City",0,0,getResources().getColor(R.color.progress_default)));
             data.add(new CardDetails("Gill Campus","","",0,R.drawable.energy,"FFF9",
@@ -365,7 +369,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
         }
     }
 
-    private class ActionModeCallback implements android.view.ActionMode.Callback, ActionMode.Callback{
+    class ActionModeCallback implements android.view.ActionMode.Callback, ActionMode.Callback{
         private final String TAG = ActionModeCallback.class.getSimpleName();
 
 
@@ -446,12 +450,12 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
                         @Override
                         public void run() {
                             if(status== AWSIotMqttClientStatus.Connecting) {
-                                presence_state.setImageResource(R.drawable.cloud_connected);
+                                presence_state.setImageResource(R.drawable.cloud_connecting);
                             } else {
                                 if (status == AWSIotMqttClientStatus.Connected) {
-                                    presence_state.setImageResource(R.drawable.cloud_connecting);
+                                    presence_state.setImageResource(R.drawable.cloud_connected);
                                     connected=true;
-                                    subscribeStandard(topics);
+                                    subscribeStandard(subtopic);
                                     reqstatus(statusTopics);
                                 } else {
                                     if (status == AWSIotMqttClientStatus.Reconnecting) {
@@ -531,7 +535,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
     }
 
     boolean toggle=false;
-    private void SubscribeToTopic(@NonNull final String s){
+    void SubscribeToTopic(@NonNull final String s){
         try {
             mqttManager.subscribeToTopic(s, AWSIotMqttQos.QOS0,
                     new AWSIotMqttNewMessageCallback() {

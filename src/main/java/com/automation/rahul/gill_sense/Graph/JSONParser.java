@@ -35,7 +35,7 @@ public class JSONParser{
                     OkHttpClient client = new OkHttpClient();
                     HttpUrl url = new HttpUrl.Builder()
                             .scheme("http")
-                            .host("203.0.113.10")
+                            .host(host())
                             .port(8086)
                             .addPathSegment("query")
                             .addQueryParameter("db", "sensor")
@@ -67,7 +67,7 @@ public class JSONParser{
                 OkHttpClient client = new OkHttpClient();
                 HttpUrl url = new HttpUrl.Builder()
                         .scheme("http")
-                        .host("203.0.113.10")
+                        .host(host())
                         .port(8086)
                         .addPathSegment("query")
                         .addQueryParameter("db", "sensor")
@@ -293,6 +293,12 @@ public class JSONParser{
             }
 
         return null;
+    }
+
+    // InfluxDB server, set by the system property influxdb.host
+    @NonNull
+    private static String host() {
+        return System.getProperty("influxdb.host", "203.0.113.10");
     }
 
     @NonNull
