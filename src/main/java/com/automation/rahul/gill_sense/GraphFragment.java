@@ -531,7 +531,7 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
                                                         model.data1[x] = 0f;
                                                     }
                                                     try {
-                                                        model.time[x] = (long) Float.parseFloat(value.get(0).toString());
+                                                        model.time[x] = (long) Double.parseDouble(value.get(0).toString());
                                                     } catch (NumberFormatException ignored) {
                                                         model.time[x] = 0;
                                                     }

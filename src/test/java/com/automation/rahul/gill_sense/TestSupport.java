@@ -12,6 +12,8 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.Robolectric;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 /** Drives the app as a user would, against the local servers that stubs/local-cloud.sh starts. */
@@ -43,6 +45,14 @@ final class TestSupport {
             throw new AssertionError(e);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** Writes points, in InfluxDB's line protocol with times in ms, to the database "sensor". */
+    static void influx(String lines) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8086/write?db=sensor&precision=ms").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(lines.getBytes("UTF-8"));
+        if (c.getResponseCode() != 204) fail("influx answered " + c.getResponseCode());
     }
 
     static void publish(String topic, String message) throws Exception {
