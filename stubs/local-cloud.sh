@@ -12,6 +12,7 @@ cd "$(dirname "$0")/.."
 dir=$PWD/.cloud
 
 start() {
+    rm -rf "$dir/influx"
     mkdir -p "$dir/influx"
     if [ ! -f "$dir/truststore.jks" ]; then
         openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=local-ca \

@@ -1,5 +1,6 @@
 package com.automation.rahul.gill_sense;
 
+import static com.automation.rahul.gill_sense.TestSupport.find;
 import static com.automation.rahul.gill_sense.TestSupport.influx;
 import static com.automation.rahul.gill_sense.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,8 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -128,16 +127,5 @@ public class GraphFragmentTest {
         System.setProperty("influxdb.host", "127.0.0.2");
         GraphFragment offline = open("GT1", 2);
         waitFor(() -> find(offline.getWindow().getDecorView(), "Couldn't Connect Try Again"));
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
