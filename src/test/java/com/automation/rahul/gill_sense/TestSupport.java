@@ -29,7 +29,7 @@ final class TestSupport {
         ((EditText) login.findViewById(R.id.username)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText("secret");
         login.findViewById(button).performClick();
-        Intent started = waitFor(() -> shadowOf(login).peekNextStartedActivity());
+        Intent started = waitFor(() -> shadowOf(login).getNextStartedActivity());
         if (!started.getComponent().getClassName().equals(next.getName())) fail("opened " + started);
         return Robolectric.buildActivity(next, started).setup().get();
     }

@@ -18,7 +18,7 @@ public class AxisBase {
 
     /** The label for value: the formatter's, or the value itself. */
     public String label(float value) {
-        return valueFormatter != null ? valueFormatter.getFormattedValue(value, this) : String.valueOf(value);
+        return valueFormatter != null ? valueFormatter.getFormattedValue(value, this) : String.valueOf(Math.round(value * 10) / 10f);
     }
 
     public void setTextColor(int color) {
