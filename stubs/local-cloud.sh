@@ -27,6 +27,7 @@ start() {
             -keystore "$dir/truststore.jks" -storepass changeit >/dev/null
     fi
     cat > "$dir/mosquitto.conf" <<EOF
+user root
 per_listener_settings false
 allow_anonymous true
 persistence false

@@ -87,6 +87,7 @@ public class EditCardFragment extends DialogFragment {
         etmin.setText(String.valueOf(data.get(pos).min));
         etmax.setText(String.valueOf(data.get(pos).max));
         topic = data.get(pos).topic;
+        type.setSelection(data.get(pos).type);
         tvname.addTextChangedListener(new MyTextWatcher(tvname));
         etmin.addTextChangedListener(new MyTextWatcher(etmin));
         etmax.addTextChangedListener(new MyTextWatcher(etmax));

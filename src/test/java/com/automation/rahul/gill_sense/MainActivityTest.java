@@ -102,6 +102,7 @@ public class MainActivityTest {
         save(edit);
         assertEquals("Boiler 2", AddCardFragment.loadSharedPreferencesLogList(main).get(0).title);
         assertEquals(50f, main.data.get(0).max, 0);
+        assertEquals(1, main.data.get(0).type);
         assertEquals("Boiler 2", DemoActivityTest.card(main, 0).title.getText().toString());
 
         mode = longPress(main, 0);
