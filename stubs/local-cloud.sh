@@ -22,7 +22,6 @@ start() {
         names=DNS:$(awk '{$1=""; print substr($0, 2)}' stubs/hosts | sed 's/ /,DNS:/g'),IP:127.0.0.1
         openssl x509 -req -in "$dir/server.csr" -CA "$dir/ca.pem" -CAkey "$dir/ca.key" -set_serial 1 \
             -days 3650 -out "$dir/server.pem" -extfile <(echo "subjectAltName=$names") 2>/dev/null
-        chmod 644 "$dir/server.key"
         keytool -importcert -noprompt -alias local-ca -file "$dir/ca.pem" \
             -keystore "$dir/truststore.jks" -storepass changeit >/dev/null
     fi
@@ -53,7 +52,6 @@ bind-address = "127.0.0.1:8088"
   bind-address = "127.0.0.1:8086"
   log-enabled = false
 EOF
-    chmod 755 "$dir"
     mosquitto -c "$dir/mosquitto.conf" > "$dir/mosquitto.log" 2>&1 &
     echo $! > "$dir/mosquitto.pid"
     python3 stubs/aws_standin.py "$dir" > "$dir/aws.log" 2>&1 &

@@ -132,7 +132,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         if(certavail)
-            connect(subtopic,pubtopics);
+            connect(pubtopics);
 
         recyclerViewAdapter=new RecyclerViewAdapter(DemoActivity.this,data,DemoActivity.this);
         recyclerView.setAdapter(recyclerViewAdapter);
@@ -278,7 +278,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
                                 .getCertificateArn());
                         mIotAndroidClient.attachPrincipalPolicy(policyAttachRequest);
 
-                        connect(subtopic,pubtopics);
+                        connect(pubtopics);
                         wait.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -439,7 +439,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
             actionMode = null;
         }
     }
-    private void connect(final String[] topics, @NonNull final ArrayList<String> statusTopics){
+    private void connect(@NonNull final ArrayList<String> statusTopics){
         try {
             mqttManager.setKeepAlive(3000);
             mqttManager.connect(clientKeyStore, new AWSIotMqttClientStatusCallback() {

@@ -1,5 +1,6 @@
 package com.automation.rahul.gill_sense;
 
+import static android.os.Looper.getMainLooper;
 import static com.automation.rahul.gill_sense.TestSupport.find;
 import static com.automation.rahul.gill_sense.TestSupport.publish;
 import static com.automation.rahul.gill_sense.TestSupport.signIn;
@@ -39,6 +40,14 @@ public class DemoActivityTest {
         return (RecyclerViewAdapter.ViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(position);
     }
 
+    /** Long-presses a card and gives the action mode that it starts. */
+    static ActionMode longPress(DemoActivity activity, int position) throws Exception {
+        card(activity, position).itemView.performLongClick();
+        Field field = DemoActivity.class.getDeclaredField("actionMode");
+        field.setAccessible(true);
+        return (ActionMode) field.get(activity);
+    }
+
     @Test
     public void demoSetsUpConnectsAndShowsReadings() throws Exception {
         Set<String> statusRequests = ConcurrentHashMap.newKeySet();
@@ -65,7 +74,7 @@ public class DemoActivityTest {
 
         publish("Gill/FFE1/value", "{\"data\":\"42\"}");
         waitFor(() -> "42%".equals(card(demo, 0).value.getText().toString()));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(42f, card(demo, 0).progress.progress, 0.01);
         assertEquals(R.drawable.cloud_connected, shadowOf(card(demo, 0).status.getDrawable()).getCreatedFromResId());
 
@@ -114,13 +123,10 @@ public class DemoActivityTest {
         waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in Required"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        card(demo, 0).itemView.performLongClick();
-        Field field = DemoActivity.class.getDeclaredField("actionMode");
-        field.setAccessible(true);
-        ActionMode mode = (ActionMode) field.get(demo);
+        ActionMode mode = longPress(demo, 0);
         assertEquals("1", mode.getTitle());
         assertNotNull(mode.getMenu().findItem(R.id.action_edit));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals(Color.parseColor("#bbdefb"), ((android.graphics.drawable.ColorDrawable) card(demo, 0).itemView.getBackground()).getColor());
         card(demo, 1).itemView.performLongClick();
         assertEquals("2", mode.getTitle());

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -38,13 +37,6 @@ public class MainActivityTest {
     static void save(DialogFragment fragment) {
         ((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-    }
-
-    static ActionMode longPress(MainActivity main, int position) throws Exception {
-        DemoActivityTest.card(main, position).itemView.performLongClick();
-        Field field = DemoActivity.class.getDeclaredField("actionMode");
-        field.setAccessible(true);
-        return (ActionMode) field.get(main);
     }
 
     static AddCardFragment openAdd(MainActivity main) {
@@ -89,7 +81,7 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(50f, graph.progress2.progress, 0.01);
 
-        ActionMode mode = longPress(main, 0);
+        ActionMode mode = DemoActivityTest.longPress(main, 0);
         main.actionModeCallback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.action_edit));
         EditCardFragment edit = dialog(main, "edit");
         assertEquals("Boiler", edit.tvname.getText().toString());
@@ -105,7 +97,7 @@ public class MainActivityTest {
         assertEquals(1, main.data.get(0).type);
         assertEquals("Boiler 2", DemoActivityTest.card(main, 0).title.getText().toString());
 
-        mode = longPress(main, 0);
+        mode = DemoActivityTest.longPress(main, 0);
         main.actionModeCallback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.action_delete));
         assertEquals(0, main.recyclerView.getAdapter().getItemCount());
         assertTrue(AddCardFragment.loadSharedPreferencesLogList(main).isEmpty());

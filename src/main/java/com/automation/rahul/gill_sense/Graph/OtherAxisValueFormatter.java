@@ -29,19 +29,12 @@ public class OtherAxisValueFormatter implements IAxisValueFormatter {
     public String getFormattedValue(float value, AxisBase axis) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(first_value);
-        switch (graph_type) {
-            case 1:
-                c.add(Calendar.DATE, (int) value);
-                return new SimpleDateFormat("EEE", Locale.getDefault()).format(c.getTime());
-            case 2:
-                c.add(Calendar.DATE, (int) value);
-                return String.valueOf(c.get(Calendar.DAY_OF_MONTH));
-            case 3:
-                c.set(Calendar.DAY_OF_MONTH, 1);
-                c.set(Calendar.MONTH, (int) value);
-                return new SimpleDateFormat("MMM", Locale.getDefault()).format(c.getTime());
-            default:
-                return String.valueOf((int) value);
+        if (graph_type == 3) {
+            c.set(Calendar.DAY_OF_MONTH, 1);
+            c.set(Calendar.MONTH, (int) value);
+            return new SimpleDateFormat("MMM", Locale.getDefault()).format(c.getTime());
         }
+        c.add(Calendar.DATE, (int) value);
+        return new SimpleDateFormat(graph_type == 1 ? "EEE" : "d", Locale.getDefault()).format(c.getTime());
     }
 }
