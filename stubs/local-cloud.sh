@@ -3,7 +3,7 @@
 #   mosquitto (Debian's) for the AWS IoT broker: TLS on 127.0.0.1:8883 with client certificates
 #     from a local CA, and plain MQTT on 127.0.0.1:1883 for local publishers;
 #   stubs/aws_standin.py on 127.0.0.1:443 for Cognito's and IoT's web calls;
-#   influxd (Debian's influxdb) on 127.0.0.1:8086 with the database "sensor".
+#   influxd (Debian's influxdb), HTTPS on 127.0.0.1:8086 with the database "sensor".
 # The CA, the certificates and the servers' files are kept in .cloud/. The JVM reaches them through
 # stubs/hosts and .cloud/truststore.jks (see pom.xml's argLine).
 # Usage: stubs/local-cloud.sh start | stop | run COMMAND... (start, run the command, stop)
@@ -51,6 +51,9 @@ bind-address = "127.0.0.1:8088"
 [http]
   bind-address = "127.0.0.1:8086"
   log-enabled = false
+  https-enabled = true
+  https-certificate = "$dir/server.pem"
+  https-private-key = "$dir/server.key"
 EOF
     mosquitto -c "$dir/mosquitto.conf" > "$dir/mosquitto.log" 2>&1 &
     echo $! > "$dir/mosquitto.pid"
@@ -64,7 +67,7 @@ EOF
             sleep 0.2
         done
     done
-    curl -sf -XPOST http://127.0.0.1:8086/query --data-urlencode 'q=CREATE DATABASE sensor' >/dev/null
+    curl -sf --cacert "$dir/ca.pem" -XPOST https://127.0.0.1:8086/query --data-urlencode 'q=CREATE DATABASE sensor' >/dev/null
 }
 
 stop() {

@@ -65,6 +65,7 @@ public class AddCardFragment extends DialogFragment {
         lpass=(TextInputLayout)view.findViewById(R.id.input_layout_pass);
         lmax=(TextInputLayout)view.findViewById(R.id.input_layout_max);
         lmin=(TextInputLayout)view.findViewById(R.id.input_layout_min);
+        if (s == null) s = (savelistener) getActivity();
         tvname.addTextChangedListener(new MyTextWatcher(tvname));
         ettopic.addTextChangedListener(new MyTextWatcher(ettopic));
         pass.addTextChangedListener(new MyTextWatcher(pass));
@@ -264,12 +265,12 @@ public class AddCardFragment extends DialogFragment {
         return true;
     }
     private boolean validateno() {
-        if (etmin.getText().toString().trim().isEmpty()) {
+        if (notNumber(etmin)) {
             lmin.setError("Enter Min Value");
             requestFocus(etmin);
             return false;
         } else {
-            if (etmax.getText().toString().trim().isEmpty()) {
+            if (notNumber(etmax)) {
                 lmax.setError("Enter Max Value");
                 requestFocus(etmax);
                 return false;
@@ -279,6 +280,14 @@ public class AddCardFragment extends DialogFragment {
             }
         }
         return true;
+    }
+    private boolean notNumber(@NonNull EditText text) {
+        try {
+            Float.parseFloat(text.getText().toString());
+            return false;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
     private boolean validatepass() {
         boolean flag = false;
@@ -300,17 +309,21 @@ public class AddCardFragment extends DialogFragment {
         boolean valid = false;
         int Decimal;
         try {
-            Decimal = Integer.parseInt(topicid, 16);
+            Decimal = (int) Long.parseLong(topicid, 16);
         } catch (NumberFormatException e){
             Decimal=0;
         }
-        int Octal = Integer.parseInt(Integer.toOctalString(Decimal));
+        long Octal = Long.parseLong(Integer.toOctalString(Decimal));
         int sum_of_evenplaces = 0;
         while (Octal > 0) {
             sum_of_evenplaces += (Octal % 10);
                 Octal /= 10;
         }
-        if (sum_of_evenplaces * sum_of_evenplaces != Integer.parseInt(password)) {
+        try {
+            if (sum_of_evenplaces * sum_of_evenplaces != Integer.parseInt(password)) {
+                valid=true;
+            }
+        } catch (NumberFormatException e){
             valid=true;
         }
         return valid;

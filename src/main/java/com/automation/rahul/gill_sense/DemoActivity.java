@@ -165,8 +165,8 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
     @Override
     protected void onStart(){
         super.onStart();
-        t = new Timer();
-        if(t==null) t=new Timer();
+        t.cancel();
+        t=new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -282,6 +282,12 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
                         wait.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DemoActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                wait.dismiss();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -519,8 +525,10 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
                         else{
                             if(percent>80)
                                 data.get(id).setcolour(Color.parseColor("#2b55f7"));
-                            if(percent<20)
+                            else if(percent<20)
                                 data.get(id).setcolour(Color.parseColor("#f9331c"));
+                            else
+                                data.get(id).setcolour(getResources().getColor(R.color.progress_default));
                         }
                         data.get(id).devst=1;
                         data.get(id).setvalue(percent);

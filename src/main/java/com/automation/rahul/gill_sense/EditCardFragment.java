@@ -52,8 +52,8 @@ public class EditCardFragment extends DialogFragment {
     }
 
     /**
-     * The system recreates fragments through the empty constructor, so listener is set only when
-     * this constructor is used.
+     * The system recreates fragments through the empty constructor; onCreateDialog then takes the
+     * activity as the listener.
      */
     @SuppressLint("ValidFragment")
     public EditCardFragment(edit_savelistener listener) {
@@ -88,6 +88,7 @@ public class EditCardFragment extends DialogFragment {
         etmax.setText(String.valueOf(data.get(pos).max));
         topic = data.get(pos).topic;
         type.setSelection(data.get(pos).type);
+        if (listener == null) listener = (edit_savelistener) getActivity();
         tvname.addTextChangedListener(new MyTextWatcher(tvname));
         etmin.addTextChangedListener(new MyTextWatcher(etmin));
         etmax.addTextChangedListener(new MyTextWatcher(etmax));
@@ -124,8 +125,7 @@ public class EditCardFragment extends DialogFragment {
                     if (submitForm()) {
                         name = tvname.getText().toString();
                         id = type.getSelectedItemPosition();
-                        // validateno only checks that min and max are not empty, so these parses
-                        // assume the text is numeric.
+                        // validateno has checked that min and max are numbers.
                         min = Float.parseFloat(etmin.getText().toString());
                         max = Float.parseFloat(etmax.getText().toString());
                         des = etdes.getText().toString();
@@ -257,16 +257,16 @@ public class EditCardFragment extends DialogFragment {
     }
 
     /**
-     * The min error is cleared only when max is also filled in, so it stays visible until both
-     * have text.
+     * The min error is cleared only when max is also a number, so it stays visible until both
+     * are.
      */
     private boolean validateno() {
-        if (etmin.getText().toString().trim().isEmpty()) {
+        if (notNumber(etmin)) {
             lmin.setError("Enter Min Value");
             requestFocus(etmin);
             return false;
         }
-        if (etmax.getText().toString().trim().isEmpty()) {
+        if (notNumber(etmax)) {
             lmax.setError("Enter Max Value");
             requestFocus(etmax);
             return false;
@@ -275,6 +275,15 @@ public class EditCardFragment extends DialogFragment {
             lmax.setErrorEnabled(false);
         }
         return true;
+    }
+
+    private boolean notNumber(@NonNull EditText text) {
+        try {
+            Float.parseFloat(text.getText().toString());
+            return false;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     /**

@@ -243,20 +243,13 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
 
             model.reset();
 
-        }
-
-        if (graph_type == 2) {
+        } else if (graph_type == 2) {
             TextView curl = (TextView) findViewById(R.id.startdate2);
             TextView param = (TextView) findViewById(R.id.unit3);
 
             Calendar c = Calendar.getInstance();
-            int mon = c.get(Calendar.MONTH);
-            if (mon == 1)
-                iterator = 28;
-            else if (mon == 3 || mon == 5 || mon == 8 || mon == 10)
-                iterator = 30;
-            else
-                iterator = 31;
+            // days of the month that was queried
+            iterator = this.c.getActualMaximum(Calendar.DAY_OF_MONTH);
             BarChart barChart = (BarChart) findViewById(R.id.chart2);
             barChart.setVisibility(View.VISIBLE);
             Legend l = barChart.getLegend();
@@ -567,6 +560,7 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
                 plot(model);
                 m.setVisibility(View.GONE);
             } else {
+                m.setVisibility(View.GONE);
                 Snackbar.make(view, "Couldn't Connect Try Again", Snackbar.LENGTH_INDEFINITE)
                         .show();
             }

@@ -24,7 +24,10 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -140,5 +143,24 @@ public class DemoActivityTest {
         shadowOf(demo).clickMenuItem(R.id.action_signout);
         assertTrue(demo.isFinishing());
         waitFor(() -> !demo.connected);
+    }
+
+    @Test
+    public void failedSetupClosesTheWaitDialog() throws Exception {
+        File keystore = new File(RuntimeEnvironment.getApplication().getFilesDir(), "demo_key");
+        keystore.mkdirs();
+        new File(keystore, "other").createNewFile();
+        DemoActivity demo = signIn("demo", R.id.demo, DemoActivity.class);
+        Dialog wait = waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog ? ShadowDialog.getLatestDialog() : null);
+        waitFor(() -> !wait.isShowing());
+        assertFalse(demo.connected);
+    }
+
+    @Test
+    public void restartKeepsOneStatusTimer() {
+        signIn("demo", R.id.demo, DemoActivity.class);
+        ActivityController<DemoActivity> controller = Robolectric.buildActivity(DemoActivity.class).setup();
+        controller.pause().stop().start().resume();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count() == 1);
     }
 }

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.automation.rahul.gill_sense.Graph.JSONParser;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.Entry;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,11 @@ public class GraphFragmentTest {
         assertEquals(12f, points.get(0).getY(), 0);
         assertEquals(30f, points.get(8).getY(), 0);
         assertEquals(date("dd-MM-yyyy", today + IST), text(graph, R.id.startdate));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        JSONArray values = JSONParser.getDataFromWeb("GT1", 4, 1, yesterday).getJSONArray("mainobj").getJSONObject(0)
+                .getJSONArray("results").getJSONObject(0).getJSONArray("series").getJSONObject(0).getJSONArray("values");
+        assertEquals(40, values.getJSONArray(4).getInt(1));
 
         TabHost tabs = (TabHost) graph.findViewById(R.id.tabhost);
         BarChart week = (BarChart) graph.findViewById(R.id.chart1);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -89,6 +90,9 @@ public class MainActivityTest {
         edit.etmax.setText("");
         save(edit);
         assertEquals("Enter Max Value", edit.lmax.getError().toString());
+        edit.etmax.setText("-");
+        save(edit);
+        assertEquals("Enter Max Value", edit.lmax.getError().toString());
         edit.tvname.setText("Boiler 2");
         edit.etmax.setText("50");
         save(edit);
@@ -110,6 +114,14 @@ public class MainActivityTest {
         save(add);
         assertEquals("Enter Name", add.lname.getError().toString());
         add.tvname.setText("Pump");
+        add.ettopic.setText("7FFFFFFF");
+        add.pass.setText("99999999999");
+        assertEquals("Enter Valid Password", add.lpass.getError().toString());
+        add.pass.setText("5041");
+        assertNull(add.lpass.getError());
+        add.ettopic.setText("FFFFFFFF");
+        add.pass.setText("5329");
+        assertNull(add.lpass.getError());
         add.ettopic.setText("1A");
         add.pass.setText("");
         save(add);
@@ -117,6 +129,9 @@ public class MainActivityTest {
         add.pass.setText("25");
         save(add);
         assertNull(add.lpass.getError());
+        assertEquals("Enter Min Value", add.lmin.getError().toString());
+        add.etmin.setText(".");
+        save(add);
         assertEquals("Enter Min Value", add.lmin.getError().toString());
         add.etmin.setText("-5");
         save(add);
@@ -127,5 +142,31 @@ public class MainActivityTest {
         save(add);
         assertEquals("Enter Device ID", add.ltopic.getError().toString());
         assertTrue(AddCardFragment.loadSharedPreferencesLogList(main).isEmpty());
+    }
+
+    @Test
+    public void dialogsSaveAfterTheScreenIsRecreated() throws Exception {
+        MainActivity first = signIn("bob", R.id.signin, MainActivity.class);
+        waitFor(() -> first.connected);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        openAdd(controller.get());
+        MainActivity main = controller.recreate().get();
+        AddCardFragment add = dialog(main, "add");
+        add.tvname.setText("Pump");
+        add.ettopic.setText("1A");
+        add.pass.setText("25");
+        add.etmin.setText("0");
+        add.etmax.setText("9");
+        save(add);
+        assertEquals(1, main.recyclerView.getAdapter().getItemCount());
+
+        shadowOf(getMainLooper()).idle();
+        ActionMode mode = DemoActivityTest.longPress(main, 0);
+        main.actionModeCallback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.action_edit));
+        main = controller.recreate().get();
+        EditCardFragment edit = dialog(main, "edit");
+        edit.tvname.setText("Pump 2");
+        save(edit);
+        assertEquals("Pump 2", main.data.get(0).title);
     }
 }

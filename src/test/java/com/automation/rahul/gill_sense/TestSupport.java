@@ -64,7 +64,7 @@ final class TestSupport {
 
     /** Writes points, in InfluxDB's line protocol with times in ms, to the database "sensor". */
     static void influx(String lines) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8086/write?db=sensor&precision=ms").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:8086/write?db=sensor&precision=ms").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(lines.getBytes("UTF-8"));
         if (c.getResponseCode() != 204) fail("influx answered " + c.getResponseCode());

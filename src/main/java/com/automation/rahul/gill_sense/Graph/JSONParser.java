@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -21,9 +22,9 @@ public class JSONParser{
     public static final String TAG = "JSON Parser Class";
     private static Response response;
     public static JSONObject getDataFromWeb(String devid, final int graph_type, int dev_type, Calendar cal) throws JSONException {
-        Calendar today = Calendar.getInstance();
+        Calendar today = (Calendar) cal.clone();
         if(graph_type==3){
-            // one query per month, from January up to the current month
+            // one query per month, from January up to cal's month
             JSONObject json = new JSONObject();
             JSONArray json_arr = new JSONArray();
             today.set(Calendar.DAY_OF_MONTH,1);
@@ -34,7 +35,7 @@ public class JSONParser{
                 try {
                     OkHttpClient client = new OkHttpClient();
                     HttpUrl url = new HttpUrl.Builder()
-                            .scheme("http")
+                            .scheme("https")
                             .host(host())
                             .port(8086)
                             .addPathSegment("query")
@@ -42,11 +43,10 @@ public class JSONParser{
                             .addQueryParameter("epoch", "ms")
                             .addQueryParameter("q", query)
                             .build();
-                    String auth = "authorization";
                     Request request = new Request.Builder()
                             .url(url)
                             .get()
-                            .addHeader(auth, "Basic YOUR_API_CREDENTIALS")
+                            .headers(credentials())
                             .build();
                     response = client.newCall(request).execute();
                     JSONObject json1 = new JSONObject(response.body().string());
@@ -66,7 +66,7 @@ public class JSONParser{
             try {
                 OkHttpClient client = new OkHttpClient();
                 HttpUrl url = new HttpUrl.Builder()
-                        .scheme("http")
+                        .scheme("https")
                         .host(host())
                         .port(8086)
                         .addPathSegment("query")
@@ -74,11 +74,10 @@ public class JSONParser{
                         .addQueryParameter("epoch", "ms")
                         .addQueryParameter("q", query)
                         .build();
-                String auth = "authorization";
                 Request request = new Request.Builder()
                         .url(url)
                         .get()
-                        .addHeader(auth, "Basic YOUR_API_CREDENTIALS")
+                        .headers(credentials())
                         .build();
                 response = client.newCall(request).execute();
                 JSONObject json1 = new JSONObject(response.body().string());
@@ -299,6 +298,13 @@ public class JSONParser{
     @NonNull
     private static String host() {
         return System.getProperty("influxdb.host", "203.0.113.10");
+    }
+
+    // Basic credentials for the InfluxDB server, set by the system property influxdb.credentials
+    @NonNull
+    private static Headers credentials() {
+        String credentials = System.getProperty("influxdb.credentials");
+        return credentials == null ? Headers.of() : Headers.of("authorization", "Basic " + credentials);
     }
 
     @NonNull
