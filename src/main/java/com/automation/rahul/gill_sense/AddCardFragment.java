@@ -281,7 +281,7 @@ public class AddCardFragment extends DialogFragment {
         }
         return true;
     }
-    private boolean notNumber(@NonNull EditText text) {
+    static boolean notNumber(@NonNull EditText text) {
         try {
             Float.parseFloat(text.getText().toString());
             return false;

@@ -261,12 +261,12 @@ public class EditCardFragment extends DialogFragment {
      * are.
      */
     private boolean validateno() {
-        if (notNumber(etmin)) {
+        if (AddCardFragment.notNumber(etmin)) {
             lmin.setError("Enter Min Value");
             requestFocus(etmin);
             return false;
         }
-        if (notNumber(etmax)) {
+        if (AddCardFragment.notNumber(etmax)) {
             lmax.setError("Enter Max Value");
             requestFocus(etmax);
             return false;
@@ -275,15 +275,6 @@ public class EditCardFragment extends DialogFragment {
             lmax.setErrorEnabled(false);
         }
         return true;
-    }
-
-    private boolean notNumber(@NonNull EditText text) {
-        try {
-            Float.parseFloat(text.getText().toString());
-            return false;
-        } catch (NumberFormatException e) {
-            return true;
-        }
     }
 
     /**
