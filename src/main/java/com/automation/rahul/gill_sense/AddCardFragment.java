@@ -53,18 +53,18 @@ public class AddCardFragment extends DialogFragment {
         builder.setTitle("Add Sensor");
         View view=LayoutInflater.from(getActivity()).inflate(R.layout.fragment_add_card,null);
         builder.setView(view);
-        tvname=(EditText)view.findViewById(R.id.edit_text_newcard);
-        etmin=(EditText)view.findViewById(R.id.edit_text_min);
-        etmax=(EditText)view.findViewById(R.id.edit_text_max);
-        ettopic=(EditText)view.findViewById(R.id.edit_text_topic);
-        etdes=(EditText)view.findViewById(R.id.edit_text_des);
-        type=(Spinner)view.findViewById(R.id.spinner_type_newcard);
-        pass=(EditText)view.findViewById(R.id.edit_text_pass);
-        lname=(TextInputLayout)view.findViewById(R.id.input_layout_name);
-        ltopic=(TextInputLayout)view.findViewById(R.id.input_layout_topic);
-        lpass=(TextInputLayout)view.findViewById(R.id.input_layout_pass);
-        lmax=(TextInputLayout)view.findViewById(R.id.input_layout_max);
-        lmin=(TextInputLayout)view.findViewById(R.id.input_layout_min);
+        tvname=view.findViewById(R.id.edit_text_newcard);
+        etmin=view.findViewById(R.id.edit_text_min);
+        etmax=view.findViewById(R.id.edit_text_max);
+        ettopic=view.findViewById(R.id.edit_text_topic);
+        etdes=view.findViewById(R.id.edit_text_des);
+        type=view.findViewById(R.id.spinner_type_newcard);
+        pass=view.findViewById(R.id.edit_text_pass);
+        lname=view.findViewById(R.id.input_layout_name);
+        ltopic=view.findViewById(R.id.input_layout_topic);
+        lpass=view.findViewById(R.id.input_layout_pass);
+        lmax=view.findViewById(R.id.input_layout_max);
+        lmin=view.findViewById(R.id.input_layout_min);
         if (s == null) s = (savelistener) getActivity();
         tvname.addTextChangedListener(new MyTextWatcher(tvname));
         ettopic.addTextChangedListener(new MyTextWatcher(ettopic));
@@ -94,7 +94,7 @@ public class AddCardFragment extends DialogFragment {
 
         if(d!=null){
 
-            Button positiveButton=(Button)d.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button positiveButton=d.getButton(DialogInterface.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

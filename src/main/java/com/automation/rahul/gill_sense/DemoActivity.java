@@ -115,7 +115,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Logger.getLogger("com.amazonaws").setLevel(Level.OFF);
-        TextView r=(TextView)findViewById(R.id.maintext);
+        TextView r=findViewById(R.id.maintext);
         loaddata();
 
         size=data.size();
@@ -125,7 +125,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
 
         maketopics();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -196,7 +196,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
         String currUser = AppHelper.getCurrUser();
 
         user = AppHelper.getPool().getUser(currUser);
-        presence_state=(ImageView)findViewById(R.id.presence_state);
+        presence_state=findViewById(R.id.presence_state);
         clientId="demo"+r.nextInt(99);
         CognitoUserSession currSession = AppHelper.getCurrSession();
         credentialsProvider = new CognitoCachingCredentialsProvider(

@@ -70,14 +70,14 @@ public class EditCardFragment extends DialogFragment {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_edit_card, null);
         builder.setView(v);
 
-        tvname = (EditText) v.findViewById(R.id.edit_text_newcard);
-        etmin = (EditText) v.findViewById(R.id.edit_text_min);
-        etmax = (EditText) v.findViewById(R.id.edit_text_max);
-        etdes = (EditText) v.findViewById(R.id.edit_text_des);
-        type = (Spinner) v.findViewById(R.id.spinner_type_newcard);
-        lname = (TextInputLayout) v.findViewById(R.id.input_layout_name);
-        lmax = (TextInputLayout) v.findViewById(R.id.input_layout_max);
-        lmin = (TextInputLayout) v.findViewById(R.id.input_layout_min);
+        tvname = v.findViewById(R.id.edit_text_newcard);
+        etmin = v.findViewById(R.id.edit_text_min);
+        etmax = v.findViewById(R.id.edit_text_max);
+        etdes = v.findViewById(R.id.edit_text_des);
+        type = v.findViewById(R.id.spinner_type_newcard);
+        lname = v.findViewById(R.id.input_layout_name);
+        lmax = v.findViewById(R.id.input_layout_max);
+        lmin = v.findViewById(R.id.input_layout_min);
 
         // pos must index a stored card. An empty or shorter list makes data.get(pos) throw.
         data = loadSharedPreferencesLogList(getActivity());

@@ -71,11 +71,11 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
 
         setContentView(R.layout.fragment_graph);
 
-        final TextView title = (TextView) findViewById(R.id.tvtank1);
-        progress2 = (AnimatedProgressBar) findViewById(R.id.progress_2);
-        sval = (TextView) findViewById(R.id.value);
-        ImageView icon = (ImageView) findViewById(R.id.cardicon);
-        TextView des = (TextView) findViewById(R.id.des);
+        final TextView title = findViewById(R.id.tvtank1);
+        progress2 = findViewById(R.id.progress_2);
+        sval = findViewById(R.id.value);
+        ImageView icon = findViewById(R.id.cardicon);
+        TextView des = findViewById(R.id.des);
         progress2.setBackgroundColor(Color.parseColor("#cecece"));
 
         title.setText(item.title);
@@ -87,7 +87,7 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
         progress2.setProgressColor(item.colour);
         progress2.setProgress(item.value);
 
-        mtabHost = (TabHost) findViewById(R.id.tabhost);
+        mtabHost = findViewById(R.id.tabhost);
         mtabHost.setup();
 
         TabHost.TabSpec spec1 = mtabHost.newTabSpec("Tab One");
@@ -145,9 +145,9 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
 
         if (graph_type == 1 || graph_type == 3) {
 
-            BarChart obarchart = (BarChart) findViewById(R.id.chart1);
-            TextView curl = (TextView) findViewById(R.id.startdate1);
-            TextView param = (TextView) findViewById(R.id.unit2);
+            BarChart obarchart = findViewById(R.id.chart1);
+            TextView curl = findViewById(R.id.startdate1);
+            TextView param = findViewById(R.id.unit2);
             obarchart.setVisibility(View.VISIBLE);
             Legend l = obarchart.getLegend();
             l.setPosition(Legend.LegendPosition.BELOW_CHART_RIGHT);
@@ -244,13 +244,13 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
             model.reset();
 
         } else if (graph_type == 2) {
-            TextView curl = (TextView) findViewById(R.id.startdate2);
-            TextView param = (TextView) findViewById(R.id.unit3);
+            TextView curl = findViewById(R.id.startdate2);
+            TextView param = findViewById(R.id.unit3);
 
             Calendar c = Calendar.getInstance();
             // days of the month that was queried
             iterator = this.c.getActualMaximum(Calendar.DAY_OF_MONTH);
-            BarChart barChart = (BarChart) findViewById(R.id.chart2);
+            BarChart barChart = findViewById(R.id.chart2);
             barChart.setVisibility(View.VISIBLE);
             Legend l = barChart.getLegend();
             l.setPosition(Legend.LegendPosition.BELOW_CHART_RIGHT);
@@ -330,10 +330,10 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
             barChart.setNoDataText("Please Wait...");
             barChart.invalidate();
         } else {
-            LineChart linechart = (LineChart) findViewById(R.id.linechart1);
+            LineChart linechart = findViewById(R.id.linechart1);
             linechart.setVisibility(View.VISIBLE);
-            TextView curl = (TextView) findViewById(R.id.startdate);
-            TextView param = (TextView) findViewById(R.id.unit1);
+            TextView curl = findViewById(R.id.startdate);
+            TextView param = findViewById(R.id.unit1);
             linechart.setNoDataText("Please Wait...");
 
             Legend l = linechart.getLegend();
@@ -460,7 +460,7 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
         @NonNull
         DataModel model = new DataModel();
 
-        ProgressBar m = (ProgressBar) findViewById(R.id.progressBar);
+        ProgressBar m = findViewById(R.id.progressBar);
 
 
         @Override

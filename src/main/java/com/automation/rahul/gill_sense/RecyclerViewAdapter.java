@@ -109,13 +109,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         ViewHolder(@NonNull View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            value = (TextView) view.findViewById(R.id.value);
-            value2 = (TextView) view.findViewById(R.id.value2);
-            des = (TextView) view.findViewById(R.id.des);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            status = (ImageView) view.findViewById(R.id.status);
-            progress = (AnimatedProgressBar) view.findViewById(R.id.progress);
+            title = view.findViewById(R.id.title);
+            value = view.findViewById(R.id.value);
+            value2 = view.findViewById(R.id.value2);
+            des = view.findViewById(R.id.des);
+            icon = view.findViewById(R.id.icon);
+            status = view.findViewById(R.id.status);
+            progress = view.findViewById(R.id.progress);
         }
 
         public interface ClickListener {
