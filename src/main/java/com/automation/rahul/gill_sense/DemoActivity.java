@@ -555,9 +555,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
                                 public void run() {
                                     try {
                                         String message = new String(data, "UTF-8");
-                                        JSONObject jsn;
-                                        jsn = new JSONObject(message);
-                                        function(jsn, topic);
+                                        function(new JSONObject(message), topic);
                                     } catch (@NonNull UnsupportedEncodingException | JSONException e) {
 
                                     }

@@ -147,7 +147,6 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
 
             BarChart obarchart = findViewById(R.id.chart1);
             TextView curl = findViewById(R.id.startdate1);
-            TextView param = findViewById(R.id.unit2);
             obarchart.setVisibility(View.VISIBLE);
             Legend l = obarchart.getLegend();
             l.setPosition(Legend.LegendPosition.BELOW_CHART_RIGHT);
@@ -156,8 +155,7 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
             l.setTextSize(15);
             List<BarEntry> entries = new ArrayList<>();
             List<BarEntry> entries1 = new ArrayList<>();
-            int graph_iterator = iterator;
-            for (int i = 0; i < graph_iterator; i++) {
+            for (int i = 0; i < iterator; i++) {
                 if (model.data[i] != null) {
                     entries.add(new BarEntry(i, model.data[i]));
                     entries1.add(new BarEntry(i, model.data1[i]));
@@ -245,7 +243,6 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
 
         } else if (graph_type == 2) {
             TextView curl = findViewById(R.id.startdate2);
-            TextView param = findViewById(R.id.unit3);
 
             Calendar c = Calendar.getInstance();
             // days of the month that was queried
@@ -259,8 +256,7 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
             l.setTextSize(15);
             List<BarEntry> entries = new ArrayList<>();
             List<BarEntry> entries1 = new ArrayList<>();
-            int graph_iterator = iterator;
-            for (int i = 0; i < graph_iterator; i++) {
+            for (int i = 0; i < iterator; i++) {
                 if (model.data[i] != null) {
                     entries.add(new BarEntry(i, model.data[i]));
                     entries1.add(new BarEntry(i, model.data1[i]));
@@ -333,7 +329,6 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
             LineChart linechart = findViewById(R.id.linechart1);
             linechart.setVisibility(View.VISIBLE);
             TextView curl = findViewById(R.id.startdate);
-            TextView param = findViewById(R.id.unit1);
             linechart.setNoDataText("Please Wait...");
 
             Legend l = linechart.getLegend();
@@ -491,7 +486,6 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
                     if (json.length() > 0) {
                         main = json.getJSONArray("mainobj");
                         int x = 0;
-                        float p, q;
                         int len = main.length();
                         for (int i = 0; i < len; i++) {
                             JSONObject dd = main.getJSONObject(i);
@@ -507,19 +501,16 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
 
                                                 model.name = d1.getString("name");
                                                 JSONArray values = d1.getJSONArray("values");
-                                                String smil = values.toString();
                                                 for (int m = 0, len3 = values.length(); m < len3; m++) {
                                                     JSONArray value = values.getJSONArray(m);
                                                     try {
-                                                        q = Float.parseFloat(value.get(1).toString());
-                                                        model.data[x] = q;
+                                                        model.data[x] = Float.parseFloat(value.get(1).toString());
 
                                                     } catch (NumberFormatException ignored) {
                                                         model.data[x] = 0f;
                                                     }
                                                     try {
-                                                        p = Float.parseFloat(value.get(2).toString());
-                                                        model.data1[x] = p;
+                                                        model.data1[x] = Float.parseFloat(value.get(2).toString());
                                                     } catch (NumberFormatException | JSONException ignored) {
                                                         model.data1[x] = 0f;
                                                     }

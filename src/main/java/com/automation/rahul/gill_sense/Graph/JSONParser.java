@@ -251,7 +251,7 @@ public class JSONParser{
 
                 case 7:
                     // dg and grid counter differences per period
-                    String mean_data = "mean(data) ";
+                    query_execution = "mean(data) ";
                     if(graph_type==1){
                         date2 = dateformatter.format(cal.getTime());
 
@@ -281,7 +281,7 @@ public class JSONParser{
                         date1 = dateformatter.format(cal.getTime());
                         cal.set(Calendar.DAY_OF_MONTH,cal.get(Calendar.DAY_OF_MONTH)+1);
 
-                        return "SELECT " + mean_data + "from " + devid +
+                        return "SELECT " + query_execution + "from " + devid +
                                 " WHERE time>'" + date1 + "' and time<'" + dateformatter.format(cal.getTime()) + "' group by time(15m) TZ('Asia/Kolkata')";
                     }
                     break;
