@@ -306,7 +306,7 @@ public class AddCardFragment extends DialogFragment {
 
     // Returns true when the password does NOT match the square of the digit sum of the octal form of the hex device ID
     private boolean checkpass(String topicid, String password) {
-        boolean valid = false;
+        boolean mismatch = false;
         int Decimal;
         try {
             Decimal = (int) Long.parseLong(topicid, 16);
@@ -314,19 +314,19 @@ public class AddCardFragment extends DialogFragment {
             Decimal=0;
         }
         long Octal = Long.parseLong(Integer.toOctalString(Decimal));
-        int sum_of_evenplaces = 0;
+        int sum_of_digits = 0;
         while (Octal > 0) {
-            sum_of_evenplaces += (Octal % 10);
+            sum_of_digits += (Octal % 10);
                 Octal /= 10;
         }
         try {
-            if (sum_of_evenplaces * sum_of_evenplaces != Integer.parseInt(password)) {
-                valid=true;
+            if (sum_of_digits * sum_of_digits != Integer.parseInt(password)) {
+                mismatch=true;
             }
         } catch (NumberFormatException e){
-            valid=true;
+            mismatch=true;
         }
-        return valid;
+        return mismatch;
     }
 
     private void requestFocus(@NonNull View view) {

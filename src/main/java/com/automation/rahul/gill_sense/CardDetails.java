@@ -13,13 +13,13 @@ public class CardDetails implements Serializable{
     protected int type;
     protected int colour;
 
-    CardDetails(String title, String sv, String sv2, int value, int id, String topic, float min, float max, String unit,String des, int devst, int type,int colour) {
+    CardDetails(String title, String sv, String sv2, int value, int imageid, String topic, float min, float max, String unit,String des, int devst, int type,int colour) {
 
             this.title = title;
             this.svalue = sv;
             this.svalue2 = sv2;
             this.value=value;
-            this.imageid=id;
+            this.imageid=imageid;
             this.topic=topic;
             this.min=min;
             this.max=max;

@@ -107,7 +107,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
     RecyclerView recyclerView;
     RecyclerViewAdapter recyclerViewAdapter;
 
-    boolean shouldi=false;
+    boolean running=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,13 +115,13 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Logger.getLogger("com.amazonaws").setLevel(Level.OFF);
-        TextView r=findViewById(R.id.maintext);
+        TextView welcome=findViewById(R.id.maintext);
         loaddata();
 
         size=data.size();
 
         initIoT();
-        r.setText("Welcome to Gill-Sense Demo");
+        welcome.setText("Welcome to Gill-Sense Demo");
 
         maketopics();
 
@@ -136,7 +136,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
 
         recyclerViewAdapter=new RecyclerViewAdapter(DemoActivity.this,data,DemoActivity.this);
         recyclerView.setAdapter(recyclerViewAdapter);
-        shouldi=true;
+        running=true;
     }
 
     void maketopics(){
@@ -170,7 +170,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
         t.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(shouldi) {
+                if(running) {
                     reqstatus(pubtopics);
                     if(toggle) {
                         DemoActivity.this.runOnUiThread(new Runnable() {
@@ -332,14 +332,14 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
 
     public void onBackPressed(){
         t.cancel();
-        shouldi=false;
+        running=false;
         signOut();
     }
 
     public void onDestroy(){
         super.onDestroy();
         t.cancel();
-        shouldi=false;
+        running=false;
         signOut();
     }
 
@@ -484,7 +484,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
         }
     }
 
-    public void function(@Nullable final JSONObject jsobj, @NonNull final String stopic){
+    public void updateCard(@Nullable final JSONObject jsobj, @NonNull final String stopic){
 
         handler.post(new Runnable() {
             @Override
@@ -498,9 +498,9 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
                     }
                     try {
                         String valu = jsobj.getString("data");
-                        String des = jsobj.optString("Energy");
-                        if(!des.isEmpty())
-                            des+=" kWh";
+                        String energy = jsobj.optString("Energy");
+                        if(!energy.isEmpty())
+                            energy+=" kWh";
                         float value = Float.parseFloat(valu);
                         float min= data.get(id).min;
                         float max= data.get(id).max;
@@ -532,7 +532,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
                         }
                         data.get(id).devst=1;
                         data.get(id).setvalue(percent);
-                        data.get(id).setsvalue(valu,des);
+                        data.get(id).setsvalue(valu,energy);
                     }catch (@NonNull NumberFormatException | JSONException e){
 
                     }
@@ -555,7 +555,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
                                 public void run() {
                                     try {
                                         String message = new String(data, "UTF-8");
-                                        function(new JSONObject(message), topic);
+                                        updateCard(new JSONObject(message), topic);
                                     } catch (@NonNull UnsupportedEncodingException | JSONException e) {
 
                                     }

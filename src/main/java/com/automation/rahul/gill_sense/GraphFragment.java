@@ -146,7 +146,7 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
         if (graph_type == 1 || graph_type == 3) {
 
             BarChart obarchart = findViewById(R.id.chart1);
-            TextView curl = findViewById(R.id.startdate1);
+            TextView date = findViewById(R.id.startdate1);
             obarchart.setVisibility(View.VISIBLE);
             Legend l = obarchart.getLegend();
             l.setPosition(Legend.LegendPosition.BELOW_CHART_RIGHT);
@@ -179,17 +179,17 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
             BarDataSet set1 = new BarDataSet(entries, legdes(dev_type, graph_type));
             BarDataSet set2 = new BarDataSet(entries1, "Min");
             if (graph_type != 3) {
-                curl.setText(weekStart + " - " + endweek.format(oc.getTime()));
+                date.setText(weekStart + " - " + endweek.format(oc.getTime()));
                 if (first_value == 19800000) {
-                    curl.setText("No Data Available");
+                    date.setText("No Data Available");
                 }
             } else {
                 set1.setLabel(legdes(dev_type, graph_type));
                 oc.setTimeInMillis(tmax + 19800000);
                 SimpleDateFormat year = new SimpleDateFormat("yyyy", Locale.getDefault());
-                curl.setText(year.format(oc.getTime()));
+                date.setText(year.format(oc.getTime()));
                 if (year.format(oc.getTime()).equals("1970"))
-                    curl.setText("No Data Available");
+                    date.setText("No Data Available");
 
             }
             int graph_red = getResources().getColor(R.color.graph_red);
@@ -242,11 +242,11 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
             model.reset();
 
         } else if (graph_type == 2) {
-            TextView curl = findViewById(R.id.startdate2);
+            TextView date = findViewById(R.id.startdate2);
 
-            Calendar c = Calendar.getInstance();
+            Calendar oc = Calendar.getInstance();
             // days of the month that was queried
-            iterator = this.c.getActualMaximum(Calendar.DAY_OF_MONTH);
+            iterator = c.getActualMaximum(Calendar.DAY_OF_MONTH);
             BarChart barChart = findViewById(R.id.chart2);
             barChart.setVisibility(View.VISIBLE);
             Legend l = barChart.getLegend();
@@ -267,11 +267,11 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
             }
 
             first_value = model.time[0] + 19800000;
-            c.setTimeInMillis(first_value);
+            oc.setTimeInMillis(first_value);
             SimpleDateFormat month = new SimpleDateFormat("MMMM-yyyy", Locale.getDefault());
-            curl.setText(month.format(c.getTime()));
+            date.setText(month.format(oc.getTime()));
             if (first_value == 19800000) {
-                curl.setText("No Data Available");
+                date.setText("No Data Available");
             }
 
             BarDataSet set1 = new BarDataSet(entries, legdes(dev_type, graph_type));
@@ -328,7 +328,7 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
         } else {
             LineChart linechart = findViewById(R.id.linechart1);
             linechart.setVisibility(View.VISIBLE);
-            TextView curl = findViewById(R.id.startdate);
+            TextView date = findViewById(R.id.startdate);
             linechart.setNoDataText("Please Wait...");
 
             Legend l = linechart.getLegend();
@@ -382,10 +382,10 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
             Calendar oc = Calendar.getInstance();
             oc.setTimeInMillis(first_value);
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            curl.setText(dateFormat.format(oc.getTime()));
+            date.setText(dateFormat.format(oc.getTime()));
 
             if (first_value == 19800000) {
-                curl.setText(R.string.no_data_avail);
+                date.setText(R.string.no_data_avail);
             }
 
 
@@ -455,13 +455,13 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
         @NonNull
         DataModel model = new DataModel();
 
-        ProgressBar m = findViewById(R.id.progressBar);
+        ProgressBar loading = findViewById(R.id.progressBar);
 
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            m.setVisibility(View.VISIBLE);
+            loading.setVisibility(View.VISIBLE);
             if (graph_type == 1) {
                 iterator = 7;
             } else if (graph_type == 3)
@@ -549,17 +549,17 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
             super.onPostExecute(response);
             if (response != null) {
                 plot(model);
-                m.setVisibility(View.GONE);
+                loading.setVisibility(View.GONE);
             } else {
-                m.setVisibility(View.GONE);
+                loading.setVisibility(View.GONE);
                 Snackbar.make(view, "Couldn't Connect Try Again", Snackbar.LENGTH_INDEFINITE)
                         .show();
             }
         }
     }
 
-    public String legdes(int description, int freq) {
-        switch (description) {
+    public String legdes(int dev_type, int graph_type) {
+        switch (dev_type) {
             case 0:
                 return "Level %";
             case 1:
@@ -567,7 +567,7 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
             case 2:
                 return "Pressure bar";
             case 3:
-                if (freq == 4)
+                if (graph_type == 4)
                     return "Energy kW";
                 return "Energy kWh";
             case 4:

@@ -62,8 +62,8 @@ public class MainActivity extends DemoActivity implements AddCardFragment.saveli
     }
 
     @Override
-    public void function(@Nullable final JSONObject jsobj, @NonNull final String stopic) {
-        super.function(jsobj, stopic);
+    public void updateCard(@Nullable final JSONObject jsobj, @NonNull final String stopic) {
+        super.updateCard(jsobj, stopic);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -105,10 +105,10 @@ public class DemoActivityTest {
     @Test
     public void readingsSetPercentAndColour() throws Exception {
         DemoActivity demo = signIn("demo", R.id.demo, DemoActivity.class);
-        demo.function(new JSONObject("{\"data\":\"25\"}"), "Gill/FFFA/value");
-        demo.function(new JSONObject("{\"data\":\"95\"}"), "Gill/FFE5/value");
-        demo.function(new JSONObject("{\"data\":\"10\"}"), "Gill/FFFB/value");
-        demo.function(new JSONObject("{\"data\":\"n/a\"}"), "Gill/FFE1/value");
+        demo.updateCard(new JSONObject("{\"data\":\"25\"}"), "Gill/FFFA/value");
+        demo.updateCard(new JSONObject("{\"data\":\"95\"}"), "Gill/FFE5/value");
+        demo.updateCard(new JSONObject("{\"data\":\"10\"}"), "Gill/FFFB/value");
+        demo.updateCard(new JSONObject("{\"data\":\"n/a\"}"), "Gill/FFE1/value");
         waitFor(() -> demo.data.get(5).devst == 1);
         assertEquals(50, demo.data.get(4).value);
         assertEquals("25°C", demo.data.get(4).svalue);
