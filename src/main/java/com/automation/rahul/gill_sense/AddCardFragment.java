@@ -172,7 +172,7 @@ public class AddCardFragment extends DialogFragment {
         void newentry(int i);
     }
     public static void saveSharedPreferencesLogList(@NonNull Context context, List<CardDetails> l) {
-        SharedPreferences sp = context.getSharedPreferences("gill-sensedata", 0);
+        SharedPreferences sp = context.getSharedPreferences("gill-sensedata", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         Gson gson = new Gson();
         String x = gson.toJson(l);
@@ -181,7 +181,7 @@ public class AddCardFragment extends DialogFragment {
     }
     public static List<CardDetails> loadSharedPreferencesLogList(@NonNull Context context) {
         List<CardDetails> carddet = new ArrayList<>();
-        SharedPreferences mPrefs = context.getSharedPreferences("gill-sensedata", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("gill-sensedata", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("savedcarddet", "");
         if (json.isEmpty()) {

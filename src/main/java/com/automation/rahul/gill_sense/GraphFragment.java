@@ -429,7 +429,7 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
 
             xAxis.setValueFormatter(dayFormatter);
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-            xAxis.setLabelCount(96);
+            xAxis.setLabelCount(graph_iterator);
 
             xAxis.setTextColor(Color.BLACK);
             xAxis.setGranularity(1f);
