@@ -35,7 +35,6 @@ public class AddCardFragment extends DialogFragment {
     Spinner type;
     int id,resid;
     float min,max;
-    @NonNull
     String topic, des;
     savelistener s;
 
@@ -157,7 +156,6 @@ public class AddCardFragment extends DialogFragment {
         }
     }
 
-    @NonNull
     String name, unit = "%";
 
     private void resetdata(@NonNull List<CardDetails> data) {

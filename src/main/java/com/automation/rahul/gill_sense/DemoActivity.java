@@ -533,7 +533,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
                         data.get(id).devst=1;
                         data.get(id).setvalue(percent);
                         data.get(id).setsvalue(valu,energy);
-                    }catch (@NonNull NumberFormatException | JSONException e){
+                    }catch (NumberFormatException | JSONException e){
 
                     }
                     recyclerViewAdapter.notifyItemChanged(id);
@@ -556,7 +556,7 @@ public class DemoActivity extends AppCompatActivity implements RecyclerViewAdapt
                                     try {
                                         String message = new String(data, "UTF-8");
                                         updateCard(new JSONObject(message), topic);
-                                    } catch (@NonNull UnsupportedEncodingException | JSONException e) {
+                                    } catch (UnsupportedEncodingException | JSONException e) {
 
                                     }
                                 }
