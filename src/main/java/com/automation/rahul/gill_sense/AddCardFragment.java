@@ -36,13 +36,13 @@ public class AddCardFragment extends DialogFragment {
     int id,resid;
     float min,max;
     String topic, des;
-    savelistener s;
+    savelistener listener;
 
     public AddCardFragment(){}
 
     @SuppressLint("ValidFragment")
-    public AddCardFragment(savelistener s) {
-        this.s=s;
+    public AddCardFragment(savelistener listener) {
+        this.listener=listener;
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class AddCardFragment extends DialogFragment {
         lpass=view.findViewById(R.id.input_layout_pass);
         lmax=view.findViewById(R.id.input_layout_max);
         lmin=view.findViewById(R.id.input_layout_min);
-        if (s == null) s = (savelistener) getActivity();
+        if (listener == null) listener = (savelistener) getActivity();
         tvname.addTextChangedListener(new MyTextWatcher(tvname));
         ettopic.addTextChangedListener(new MyTextWatcher(ettopic));
         pass.addTextChangedListener(new MyTextWatcher(pass));
@@ -146,7 +146,7 @@ public class AddCardFragment extends DialogFragment {
                                 data.add(new CardDetails(name, "", "", 0,resid,topic, min, max, unit, des,0, id, getResources().getColor(R.color.progress_default)));
                                 resetdata(data);
                                 saveSharedPreferencesLogList(getActivity(), data);
-                                s.newentry(data.size()-1);
+                                listener.newentry(data.size()-1);
                                 wantToCloseDialog = true;
                              }
                     if(wantToCloseDialog)
