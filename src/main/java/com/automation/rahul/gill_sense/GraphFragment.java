@@ -547,11 +547,10 @@ public class GraphFragment extends AppCompatActivity implements MainActivity.upd
         @Override
         protected void onPostExecute(@Nullable String response) {
             super.onPostExecute(response);
+            loading.setVisibility(View.GONE);
             if (response != null) {
                 plot(model);
-                loading.setVisibility(View.GONE);
             } else {
-                loading.setVisibility(View.GONE);
                 Snackbar.make(view, "Couldn't Connect Try Again", Snackbar.LENGTH_INDEFINITE)
                         .show();
             }
